@@ -501,10 +501,10 @@ public class FullScreenActivity extends AppCompatActivity {
             String r = new DecimalFormat("##0E0").format(number);
             // Only a single exponent digit is matched and replaced.
             r = r.replaceAll("E[0-9]", suffix[Character.getNumericValue(r.charAt(r.length() - 1)) / 3]);
-            // Drops the character before the last one until the text fits MAX_LENGTH and no longer
-            // ends in a digit, dot and letter.
-            while (r.length() > MAX_LENGTH || r.matches("[0-9]+\\.[a-z]")) {
-                r = r.substring(0, r.length() - 2) + r.substring(r.length() - 1);
+            // Drops the digit before the two-character suffix until the text fits MAX_LENGTH and
+            // no dot is left just before the suffix.
+            while (r.length() > MAX_LENGTH || r.matches("[0-9]+\\.[a-z]\\+")) {
+                r = r.substring(0, r.length() - 3) + r.substring(r.length() - 2);
             }
             return Html.fromHtml("<strong>"+r+"</strong>");
         }else{

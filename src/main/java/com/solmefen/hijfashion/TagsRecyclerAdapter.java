@@ -66,7 +66,7 @@ public class TagsRecyclerAdapter extends RecyclerView.Adapter<TagsRecyclerAdapte
                 // recycled holder saves the tag it shows now.
                 Data.savetag(context,tags[viewHolder.getAdapterPosition()]);
                 Data.eventLog(context,tags[viewHolder.getAdapterPosition()]);
-                Intent intent = new Intent(context,MainActivity.class);
+                Intent intent = new Intent(context,SwipeDeckActivity.class);
                 // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -1,0 +1,8 @@
+// Stand-in for Firebase Authentication's FirebaseAuthInvalidCredentialsException: wrong password.
+package com.google.firebase.auth;
+
+public class FirebaseAuthInvalidCredentialsException extends FirebaseAuthException {
+    public FirebaseAuthInvalidCredentialsException(String message) {
+        super(message);
+    }
+}
