@@ -11,13 +11,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.LinkedList;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command's host (README): starts the app from its launcher intent, as a phone does,
- * optionally taps the launcher screen's button named by -Dtap, then follows each screen that the
- * app opens and prints it.
+ * optionally taps the launcher screen's button named by -Dtap, then lets each screen run for two
+ * seconds and follows the screen that it opens, printing each one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -34,9 +35,17 @@ public class Start {
             if (step == 0 && !tap.isEmpty()) {
                 System.out.println("tap: " + tap);
                 activity.findViewById(activity.getResources().getIdentifier(tap, "id", activity.getPackageName())).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Robolectric hands the started screens back newest first; the oldest one is followed.
+            LinkedList<Intent> opened = new LinkedList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                opened.addFirst(next);
+            intent = opened.pollFirst();
+            for (Intent other : opened)
+                System.out.println("also opened: " + other.getComponent().getShortClassName() + " " + other.getExtras());
         }
     }
 }
