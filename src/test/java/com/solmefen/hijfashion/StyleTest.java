@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.solmefen.hijfashion.util.Data;
+import com.solmefen.hijfashion.util.Urls;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -72,7 +74,7 @@ public class StyleTest extends AppTest {
     public void styleShowsNumbersAndLikeTogglesIt() throws Exception {
         final String uid = signIn(false);
         db("tags/wedding/a").setValue(image("a", 12345, 1500, 999, ""));
-        db(Urls_LINK + "/a/a").setValue(link("http://shop/a", "Shop"));
+        db(Urls.LINK + "/a/a").setValue(link("http://shop/a", "Shop"));
         FullScreenActivity style = open(FullScreenActivity.class, "id", "a");
         until(() -> Long.valueOf(12346).equals(value("tags/wedding/a/count")));
         View root = style.findViewById(R.id.root);
@@ -95,8 +97,6 @@ public class StyleTest extends AppTest {
         assertEquals("a", opened(LinksActivity.class).getStringExtra("id"));
     }
 
-    private static final String Urls_LINK = com.solmefen.hijfashion.util.Urls.LINK;
-
     private static Map<String, Object> link(String url, String title) {
         Map<String, Object> m = new HashMap<>();
         m.put("url", url);
@@ -113,7 +113,7 @@ public class StyleTest extends AppTest {
         style.findViewById(R.id.like).performClick();
         assertEquals("Please Login to Like/Unlike", opened(RegisterPopupActivity.class).getStringExtra("string"));
 
-        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+        FirebaseAuth.getInstance().signOut();
         style.findViewById(R.id.like).performClick();
         idle();
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -125,8 +125,8 @@ public class StyleTest extends AppTest {
         signIn(false);
         db("tags/wedding/a").setValue(image("a", 0, 0, 0, page));
         open(FullScreenActivity.class, "id", "a");
-        until(() -> value(Urls_LINK + "/a/a/title") != null);
-        Map<?, ?> saved = (Map<?, ?>) value(Urls_LINK + "/a/a");
+        until(() -> value(Urls.LINK + "/a/a/title") != null);
+        Map<?, ?> saved = (Map<?, ?>) value(Urls.LINK + "/a/a");
         assertEquals("Shop /page", saved.get("title"));
         assertEquals("Blue hijab", saved.get("desc"));
         assertEquals("http://127.0.0.1:1/blue.jpg", saved.get("image"));
@@ -147,9 +147,9 @@ public class StyleTest extends AppTest {
         server.stop(0);
         db("tags/wedding/a").setValue(image("a", 0, 0, 0, page));
         open(FullScreenActivity.class, "id", "a");
-        until(() -> value(Urls_LINK + "/a/a") != null);
-        assertEquals(page, value(Urls_LINK + "/a/a/url"));
-        assertEquals(page, value(Urls_LINK + "/a/a/title"));
+        until(() -> value(Urls.LINK + "/a/a") != null);
+        assertEquals(page, value(Urls.LINK + "/a/a/url"));
+        assertEquals(page, value(Urls.LINK + "/a/a/title"));
         until(() -> Long.valueOf(1).equals(value("tags/wedding/a/link")));
     }
 
@@ -157,7 +157,7 @@ public class StyleTest extends AppTest {
     public void foundLinkIsSavedForTheImageAndTheUser() throws Exception {
         final String uid = signIn(false);
         db("tags/wedding/a").setValue(image("a", 0, 0, 4, page));
-        db(Urls_LINK + "/a/a").setValue(link(page, "Shop"));
+        db(Urls.LINK + "/a/a").setValue(link(page, "Shop"));
         FullScreenActivity style = open(FullScreenActivity.class, "id", "a");
         style.findViewById(R.id.linkfound).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -165,10 +165,10 @@ public class StyleTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Your link will be added in 60 MIN", ShadowToast.getTextOfLatestToast());
-        until(() -> ((Map<?, ?>) value(Urls_LINK + "/a")).size() == 2);
-        Map<?, ?> mine = (Map<?, ?>) value(com.solmefen.hijfashion.util.Urls.ULINK + "/" + uid + "/a");
+        until(() -> ((Map<?, ?>) value(Urls.LINK + "/a")).size() == 2);
+        Map<?, ?> mine = (Map<?, ?>) value(Urls.ULINK + "/" + uid + "/a");
         String key = (String) mine.keySet().iterator().next();
-        assertEquals("Shop /page2", value(Urls_LINK + "/a/" + key + "/title"));
+        assertEquals("Shop /page2", value(Urls.LINK + "/a/" + key + "/title"));
         until(() -> Long.valueOf(5).equals(value("tags/wedding/a/link")));
     }
 
@@ -208,8 +208,8 @@ public class StyleTest extends AppTest {
 
     @Test
     public void linksListOpensEachLinkAndItsStyle() {
-        db(Urls_LINK + "/a/a").setValue(link("http://shop/a", "Shop A"));
-        db(Urls_LINK + "/a/k1").setValue(link("http://shop/b", "Shop B"));
+        db(Urls.LINK + "/a/a").setValue(link("http://shop/a", "Shop A"));
+        db(Urls.LINK + "/a/k1").setValue(link("http://shop/b", "Shop B"));
         LinksActivity links = open(LinksActivity.class, "id", "a");
         RecyclerView list = (RecyclerView) links.findViewById(R.id.links);
         assertEquals(2, list.getChildCount());
