@@ -281,7 +281,8 @@ public class FullScreenActivity extends AppCompatActivity {
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                spin_kit.setVisibility(View.GONE);
+                Toast.makeText(FullScreenActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -364,7 +365,7 @@ public class FullScreenActivity extends AppCompatActivity {
         alertDialog.show();
     }
     /**
-     * After confirmation, records a spam report for the loaded image under the current tag.
+     * After confirmation, records a spam report for this image id under the current tag.
      */
     public void popspam(){
 
@@ -377,7 +378,7 @@ public class FullScreenActivity extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         CreateSpam spam = new CreateSpam();
-                        spam.setImgId(getImages.getId());
+                        spam.setImgId(FullScreenActivity.this.id);
                         spam.setTag(Data.gettag(getApplicationContext()));
                         spam.save();
                         Toast.makeText(FullScreenActivity.this, "We will Review it Remove it! Thanks for helping.", Toast.LENGTH_LONG).show(); dialog.cancel();
@@ -418,9 +419,10 @@ public class FullScreenActivity extends AppCompatActivity {
 
             @Override
             public void onComplete(DatabaseError firebaseError, boolean committed, DataSnapshot currentData) {
-                // Shows the committed value and stamps updatedAt under the tag root. The stamp is
-                // skipped when the record has no id.
-                countb.setText(format((long) currentData.getValue()));
+                // Shows the committed value, unless an error left no snapshot, and stamps updatedAt
+                // under the tag root. The stamp is skipped when the record has no id.
+                if (currentData != null)
+                    countb.setText(format((long) currentData.getValue()));
                 if (getImages.getId()==null||getImages.getId().isEmpty()){}
                 else {
                     images.getROOTTag().child(getImages.getId()).child("updatedAt").setValue(ServerValue.TIMESTAMP);}
@@ -432,6 +434,8 @@ public class FullScreenActivity extends AppCompatActivity {
      */
     public void incrementlikes() {
 
+        // Read once, so a retry after a later tap still applies this tap's delta.
+        final boolean add = liked;
         UpdateImages u = new UpdateImages();
         u.setId(id);
         u.setTag(Data.gettag(getApplicationContext()));
@@ -442,7 +446,7 @@ public class FullScreenActivity extends AppCompatActivity {
                 if (currentData.getValue() == null) {
                     currentData.setValue(1);
                 } else {
-                    if (liked)
+                    if (add)
                         like = (long) currentData.getValue() + 1;
                     else
                         like =  (long) currentData.getValue() - 1;
@@ -452,7 +456,8 @@ public class FullScreenActivity extends AppCompatActivity {
             }
             @Override
             public void onComplete(DatabaseError firebaseError, boolean committed, DataSnapshot currentData) {
-                likeb.setText(format((long) currentData.getValue()));
+                if (currentData != null)
+                    likeb.setText(format((long) currentData.getValue()));
                 if (getImages.getId()==null||getImages.getId().isEmpty()){}
                 else {
                     images.getROOTTag().child(getImages.getId()).child("updatedAt").setValue(ServerValue.TIMESTAMP);}
@@ -481,7 +486,8 @@ public class FullScreenActivity extends AppCompatActivity {
             }
             @Override
             public void onComplete(DatabaseError firebaseError, boolean committed, DataSnapshot currentData) {
-                linkb.setText(format((long) currentData.getValue()));
+                if (currentData != null)
+                    linkb.setText(format((long) currentData.getValue()));
                 if (getImages.getId()==null||getImages.getId().isEmpty()){}
                 else {
                     images.getROOTTag().child(getImages.getId()).child("updatedAt").setValue(ServerValue.TIMESTAMP);}

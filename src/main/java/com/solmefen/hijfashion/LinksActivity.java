@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.ybq.android.spinkit.style.Circle;
 import com.google.firebase.database.DataSnapshot;
@@ -73,7 +74,8 @@ public class LinksActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                spin_kit.setVisibility(View.GONE);
+                Toast.makeText(LinksActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.ybq.android.spinkit.style.Circle;
 import com.google.firebase.auth.FirebaseAuth;
@@ -201,7 +202,8 @@ public class ProfileActivity extends AppCompatActivity{
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    spin_kit.setVisibility(View.GONE);
+                    Toast.makeText(ProfileActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
     }

@@ -33,6 +33,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     LinearLayout loginscreen;
 
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
+    private final Handler handler = new Handler();
 
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +50,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         fetchDiscount();
 
-        // Runs 2000 ms after onCreate, on the main thread. The first-run flag is saved before
-        // signin() routes the user.
-        new Handler().postDelayed(new Runnable() {
+        // Runs 2000 ms after onCreate, on the main thread, unless a button or Back came first. The
+        // first-run flag is saved before signin() routes the user.
+        handler.postDelayed(new Runnable() {
             public void run() {
 
 
@@ -70,6 +71,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                handler.removeCallbacksAndMessages(null);
                 Intent i = new Intent(getApplicationContext(), LoginActivity.class);
                 startActivity(i);
 
@@ -82,6 +84,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                handler.removeCallbacksAndMessages(null);
                 Intent i = new Intent(getApplicationContext(), FBActivity.class);
                 extras.putString("type", "GOOGLE");
                 i.putExtras(extras);
@@ -95,6 +98,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                handler.removeCallbacksAndMessages(null);
                 Intent i = new Intent(getApplicationContext(), FBActivity.class);
                 extras.putString("type", "PHONE");
                 i.putExtras(extras);
@@ -107,6 +111,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                handler.removeCallbacksAndMessages(null);
                 Intent i = new Intent(getApplicationContext(), FBActivity.class);
                 extras.putString("type", "GUEST");
                 i.putExtras(extras);
@@ -117,6 +122,12 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void signin() {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.daprlabs.cardstack.SwipeDeck;
 import com.github.ybq.android.spinkit.style.Circle;
@@ -277,8 +278,9 @@ public class SwipeDeckActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call re-queries from the start with limitToFirst(limit), so the list is rebuilt, not
-     * appended. Example: limit 20, plus 10 gives 20 children, then 30, then 40.
+     * Each call re-queries from the start with limitToFirst(limit) and rebuilds the list from the
+     * children past oldlimit, the window already shown. Example: limit 20, plus 10 gives children
+     * 1-20, then 21-30, then 31-40.
      */
     private void more() {
         if (i > plus / 2) {
@@ -299,8 +301,8 @@ public class SwipeDeckActivity extends AppCompatActivity {
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
                         // A repeated child count means widening the window found nothing new, so
-                        // the feed is exhausted. Example: 30, then 30 again. The remaining cards
-                        // still show under the "no" text.
+                        // the feed is exhausted. Example: 30, then 30 again. The "no" text then
+                        // shows instead of cards.
                         totalchild.add((int) dataSnapshot.getChildrenCount());
                         if (checkDuplicates(totalchild)) {
                             nofeed = true;
@@ -309,9 +311,10 @@ public class SwipeDeckActivity extends AppCompatActivity {
                         url.clear();
                         id.clear();
 
+                        int n = 0;
                         for (DataSnapshot d : dataSnapshot.getChildren()) {
 
-                            if (!userLikes.contains(d.getKey())) {
+                            if (n++ >= oldlimit && !userLikes.contains(d.getKey())) {
 
 
                                 url.add(d.getValue().toString());
@@ -336,7 +339,8 @@ public class SwipeDeckActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        spin_kit.setVisibility(View.GONE);
+                        Toast.makeText(SwipeDeckActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -356,7 +360,7 @@ public class SwipeDeckActivity extends AppCompatActivity {
 
     /**
      * Loads the keys of the current user's likes into userLikes, then starts the first page. If
-     * the read is cancelled, more() never runs and the spinner stays.
+     * the read is cancelled, more() never runs; the spinner hides and the error shows.
      */
     private void userLikes() {
         createLike
@@ -374,7 +378,8 @@ public class SwipeDeckActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        spin_kit.setVisibility(View.GONE);
+                        Toast.makeText(SwipeDeckActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.ybq.android.spinkit.style.Circle;
 import com.google.firebase.database.DataSnapshot;
@@ -129,7 +130,8 @@ public class UserLikesActivity extends AppCompatActivity{
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                spin_kit.setVisibility(View.GONE);
+                Toast.makeText(UserLikesActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 

@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.github.ybq.android.spinkit.style.Circle;
 import com.google.firebase.database.DataSnapshot;
@@ -29,8 +30,8 @@ public class UserLinksActivity extends AppCompatActivity {
     ProgressBar spin_kit;
     List<GetLinks> g = new ArrayList<>();
     /**
-     * imgid and linkid are parallel: entry n pairs an image key with a link key. imgid is also
-     * handed to the adapter, whose add() appends to this same list.
+     * imgid and linkid are parallel: entry n pairs an image key with a link key. The adapter keeps
+     * its own image key list, one per row, which add() appends to.
      */
     List<String> imgid = new ArrayList<>();
     List<String> linkid = new ArrayList<>();
@@ -74,7 +75,7 @@ public class UserLinksActivity extends AppCompatActivity {
         links.setLayoutManager(linksLM);
         links.setNestedScrollingEnabled(false);
         // The application context is passed, which is why the adapter adds FLAG_ACTIVITY_NEW_TASK.
-        rcAdapter = new UserLinkAdapter(g, getApplicationContext(), imgid);
+        rcAdapter = new UserLinkAdapter(g, getApplicationContext(), new ArrayList<String>());
         links.setAdapter(rcAdapter);
         // Needs a signed-in user, because CreateLinks leaves this reference null otherwise.
         createLinks.GetUserLinks().addListenerForSingleValueEvent(new ValueEventListener() {
@@ -111,9 +112,8 @@ public class UserLinksActivity extends AppCompatActivity {
                                             // visible.
                                             spin_kit.setVisibility(View.GONE);
 
-                                            // finalI stays below the count taken from the index,
-                                            // so it reads those first entries, not ones appended
-                                            // by add().
+                                            // finalI picks this record's image key from the
+                                            // index, which add() keeps with the row.
                                             rcAdapter.add(imgid.get(finalI), dataSnapshot.getValue(GetLinks.class));
                                         }
 
@@ -130,7 +130,8 @@ public class UserLinksActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                spin_kit.setVisibility(View.GONE);
+                Toast.makeText(UserLinksActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 

@@ -110,17 +110,20 @@ public class BrowseTest extends AppTest {
         deck.findViewById(R.id.left).performClick();
         deck.findViewById(R.id.left).performClick();
         idle();
-        assertEquals(3, cards.getChildCount());
+        assertEquals(1, cards.getChildCount());
         assertEquals(View.GONE, no.getVisibility());
         AlertDialog ads = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Congratulations , You have got a Free app", shadowOf(ads).getMessage().toString());
+        cards.getChildAt(0).performClick();
+        idle();
+        assertEquals("c", opened(FullScreenActivity.class).getStringExtra("id"));
 
-        for (int i = 0; i < 3; i++)
-            deck.findViewById(R.id.right).performClick();
+        deck.findViewById(R.id.right).performClick();
         idle();
         assertEquals(View.VISIBLE, no.getVisibility());
-        until(() -> Long.valueOf(2).equals(value("tags/wedding/a/count")));
-        assertEquals(0L, value("tags/wedding/a/like"));
+        until(() -> Long.valueOf(1).equals(value("tags/wedding/c/count")));
+        assertEquals(1L, value("tags/wedding/a/count"));
+        assertEquals(0L, value("tags/wedding/c/like"));
     }
 
     @Test

@@ -72,13 +72,19 @@ public class SplashTest extends AppTest {
         assertEquals("PHONE", opened(FBActivity.class).getStringExtra("type"));
         splash.findViewById(R.id.guest).performClick();
         assertEquals("GUEST", opened(FBActivity.class).getStringExtra("type"));
+        twoSeconds();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Robolectric.buildActivity(SplashScreenActivity.class).setup().pause().stop().destroy();
+        twoSeconds();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
     public void eventsAreLogged() {
         SplashScreenActivity splash = launch();
+        twoSeconds();
         splash.findViewById(R.id.google).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(Arrays.asList("googlescreen", "splashscreen", "guestscreen"), FirebaseAnalytics.LOGGED_EVENTS);
+        assertEquals(Arrays.asList("splashscreen", "guestscreen", "googlescreen"), FirebaseAnalytics.LOGGED_EVENTS);
     }
 }

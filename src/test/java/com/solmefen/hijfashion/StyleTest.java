@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.solmefen.hijfashion.db.CreateLinks;
 import com.solmefen.hijfashion.util.Data;
 import com.solmefen.hijfashion.util.Urls;
 import com.sun.net.httpserver.HttpServer;
@@ -170,6 +171,13 @@ public class StyleTest extends AppTest {
         String key = (String) mine.keySet().iterator().next();
         assertEquals("Shop /page2", value(Urls.LINK + "/a/" + key + "/title"));
         until(() -> Long.valueOf(5).equals(value("tags/wedding/a/link")));
+
+        FirebaseAuth.getInstance().signOut();
+        CreateLinks signedOut = new CreateLinks();
+        signedOut.setId("a");
+        signedOut.setUrl(page + "3");
+        signedOut.save();
+        assertEquals(3, ((Map<?, ?>) value(Urls.LINK + "/a")).size());
     }
 
     @Test
@@ -183,6 +191,12 @@ public class StyleTest extends AppTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, ((Map<?, ?>) value("spam/wedding/a")).size());
+
+        FullScreenActivity unloaded = open(FullScreenActivity.class, "id", "b");
+        shadowOf(unloaded).clickMenuItem(R.id.flag);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, ((Map<?, ?>) value("spam/wedding/b")).size());
     }
 
     @Test

@@ -28,12 +28,15 @@ public class UserTest extends AppTest {
     public void myLinksListsTheLinksIAdded() {
         String uid = signIn(false);
         db(Urls.ULINK + "/" + uid + "/a/k1").setValue(1L);
-        db(Urls.LINK + "/a/k1").setValue(Collections.singletonMap("title", "Shop A"));
+        db(Urls.ULINK + "/" + uid + "/b/k2").setValue(1L);
+        db(Urls.LINK + "/b/k2").setValue(Collections.singletonMap("title", "Shop B"));
         UserLinksActivity links = open(UserLinksActivity.class);
         RecyclerView list = (RecyclerView) links.findViewById(R.id.links);
         assertEquals(1, list.getChildCount());
-        assertEquals("Shop A", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Shop B", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, links.findViewById(R.id.spin_kit).getVisibility());
+        list.getChildAt(0).findViewById(R.id.style).performClick();
+        assertEquals("b", opened(FullScreenActivity.class).getStringExtra("id"));
     }
 
     @Test

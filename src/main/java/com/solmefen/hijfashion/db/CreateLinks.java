@@ -52,8 +52,9 @@ public class CreateLinks {
             // user's index entry, so the index resolves to LINK/{id}/{key}.
             String key = myRef.child(id).push().getKey();
             myRef.child(id).child(key).setValue(child);
-            // userlink is null when no user was signed in at construction.
-            userlink.child(id).child(key).setValue(ServerValue.TIMESTAMP);
+            // userlink is null when no user was signed in at construction; then no index entry.
+            if (userlink != null)
+                userlink.child(id).child(key).setValue(ServerValue.TIMESTAMP);
         }
     }
 
