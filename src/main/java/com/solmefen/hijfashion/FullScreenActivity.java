@@ -616,8 +616,7 @@ public class FullScreenActivity extends AppCompatActivity {
                     incrementlinks();
                 }
             } else {
-                // links is shared between calls: image, description and title are only overwritten
-                // when the crawl supplies them.
+                // Image, description and title are only set when the crawl supplies them.
                 links.setId(sourceContent.getId());
                 if(sourceContent.getImages() != null && !sourceContent.getImages().isEmpty())
                     links.setImage(sourceContent.getImages().get(0));

@@ -46,9 +46,10 @@ public class StyleTest extends AppTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             hits.incrementAndGet();
-            byte[] body = ("<html><head><title>Shop " + exchange.getRequestURI().getPath() + "</title>"
-                    + "<meta property=\"og:description\" content=\"Blue hijab\">"
-                    + "<meta property=\"og:image\" content=\"http://127.0.0.1:1/blue.jpg\"></head></html>").getBytes("UTF-8");
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = ("<html><head><title>Shop " + path + "</title>" + (path.equals("/plain") ? "" :
+                    "<meta property=\"og:description\" content=\"Blue hijab\">"
+                    + "<meta property=\"og:image\" content=\"http://127.0.0.1:1/blue.jpg\">") + "</head></html>").getBytes("UTF-8");
             exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -123,9 +124,9 @@ public class StyleTest extends AppTest {
 
     @Test
     public void firstOpenCrawlsTheOriginalLinkOnce() throws Exception {
-        signIn(false);
+        String uid = signIn(false);
         db("tags/wedding/a").setValue(image("a", 0, 0, 0, page));
-        open(FullScreenActivity.class, "id", "a");
+        FullScreenActivity style = open(FullScreenActivity.class, "id", "a");
         until(() -> value(Urls.LINK + "/a/a/title") != null);
         Map<?, ?> saved = (Map<?, ?>) value(Urls.LINK + "/a/a");
         assertEquals("Shop /page", saved.get("title"));
@@ -140,6 +141,15 @@ public class StyleTest extends AppTest {
         idle();
         assertEquals(1, hits.get());
         assertEquals(1L, value("tags/wedding/a/link"));
+
+        style.findViewById(R.id.linkfound).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(page.replace("/page", "/plain"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> value(Urls.ULINK + "/" + uid + "/a") != null);
+        String key = (String) ((Map<?, ?>) value(Urls.ULINK + "/" + uid + "/a")).keySet().iterator().next();
+        assertEquals("Shop /plain", value(Urls.LINK + "/a/" + key + "/title"));
+        assertNull(value(Urls.LINK + "/a/" + key + "/image"));
     }
 
     @Test

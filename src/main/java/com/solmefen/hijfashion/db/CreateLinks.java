@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Each setter records its value in child, and that map is what gets written. It is never cleared,
- * so values carry over between saves.
+ * Each setter records its value in child, and that map is what gets written. Each save starts a
+ * new one, so no value carries over to the next link.
  */
 public class CreateLinks {
     /**
@@ -42,6 +42,7 @@ public class CreateLinks {
             child.put("createdAt", ServerValue.TIMESTAMP);
             // The link id is used as both key levels; rootinit() reads this same path.
             myRef.child(id).child(id).setValue(child);
+            child = new HashMap<>();
         }
     }
 
@@ -52,6 +53,7 @@ public class CreateLinks {
             // user's index entry, so the index resolves to LINK/{id}/{key}.
             String key = myRef.child(id).push().getKey();
             myRef.child(id).child(key).setValue(child);
+            child = new HashMap<>();
             // userlink is null when no user was signed in at construction; then no index entry.
             if (userlink != null)
                 userlink.child(id).child(key).setValue(ServerValue.TIMESTAMP);
