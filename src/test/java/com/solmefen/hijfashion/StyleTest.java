@@ -68,6 +68,14 @@ public class StyleTest extends AppTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Enters a link through the "Link found" dialog and saves it. */
+    private static void addLink(FullScreenActivity style, String url) {
+        style.findViewById(R.id.linkfound).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(url);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     private static int heart(FullScreenActivity style) {
         return shadowOf(((TextView) style.findViewById(R.id.like)).getCompoundDrawables()[3]).getCreatedFromResId();
     }
@@ -142,10 +150,7 @@ public class StyleTest extends AppTest {
         assertEquals(1, hits.get());
         assertEquals(1L, value("tags/wedding/a/link"));
 
-        style.findViewById(R.id.linkfound).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(page.replace("/page", "/plain"));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        addLink(style, page.replace("/page", "/plain"));
         until(() -> value(Urls.ULINK + "/" + uid + "/a") != null);
         String key = (String) ((Map<?, ?>) value(Urls.ULINK + "/" + uid + "/a")).keySet().iterator().next();
         assertEquals("Shop /plain", value(Urls.LINK + "/a/" + key + "/title"));
@@ -170,10 +175,7 @@ public class StyleTest extends AppTest {
         db("tags/wedding/a").setValue(image("a", 0, 0, 4, page));
         db(Urls.LINK + "/a/a").setValue(link(page, "Shop"));
         FullScreenActivity style = open(FullScreenActivity.class, "id", "a");
-        style.findViewById(R.id.linkfound).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(" " + page + "2 ");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        addLink(style, " " + page + "2 ");
         idle();
         assertEquals("Your link will be added in 60 MIN", ShadowToast.getTextOfLatestToast());
         until(() -> ((Map<?, ?>) value(Urls.LINK + "/a")).size() == 2);
