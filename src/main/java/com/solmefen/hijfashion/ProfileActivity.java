@@ -54,8 +54,8 @@ public class ProfileActivity extends AppCompatActivity{
         setContentView(R.layout.activity_profile);
         fbuser = FirebaseAuth.getInstance().getCurrentUser();
         spin_kit =(ProgressBar)findViewById(R.id.spin_kit);
-        Circle cc = new Circle();
-        spin_kit.setIndeterminateDrawable(cc);
+        Circle circle = new Circle();
+        spin_kit.setIndeterminateDrawable(circle);
         spin_kit.setVisibility(View.VISIBLE);
 
         images=new UpdateImages();

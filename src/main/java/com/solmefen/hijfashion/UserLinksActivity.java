@@ -50,8 +50,8 @@ public class UserLinksActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_link);
         spin_kit = (ProgressBar) findViewById(R.id.spin_kit);
-        Circle doubleBounce = new Circle();
-        spin_kit.setIndeterminateDrawable(doubleBounce);
+        Circle circle = new Circle();
+        spin_kit.setIndeterminateDrawable(circle);
         spin_kit.setVisibility(View.VISIBLE);
         getIntent().getExtras();
 
