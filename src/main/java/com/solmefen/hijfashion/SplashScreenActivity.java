@@ -48,7 +48,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         loginscreen.setVisibility(View.GONE);
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        fetchDiscount();
+        fetchRemoteConfig();
 
         // Runs 2000 ms after onCreate, on the main thread, unless a button or Back came first. The
         // first-run flag is saved before signin() routes the user.
@@ -162,7 +162,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
 
-    private void fetchDiscount() {
+    private void fetchRemoteConfig() {
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(false)
                 .build();
