@@ -509,7 +509,7 @@ public class SwipeDeckActivity extends AppCompatActivity {
 
                     // updatedAt is stamped whether or not the transaction committed.
                     @Override
-                    public void onComplete(com.google.firebase.database.DatabaseError firebaseError, boolean committed, com.google.firebase.database.DataSnapshot currentData) {
+                    public void onComplete(DatabaseError firebaseError, boolean committed, DataSnapshot currentData) {
                         if (!imageId.isEmpty() && imageId != null)
                             images
                                     .getROOTTag()
@@ -599,7 +599,7 @@ public class SwipeDeckActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onComplete(com.google.firebase.database.DatabaseError firebaseError, boolean committed, com.google.firebase.database.DataSnapshot currentData) {
+                    public void onComplete(DatabaseError firebaseError, boolean committed, DataSnapshot currentData) {
                         if (!imageId.isEmpty() && imageId != null)
                             images
                                     .getROOTTag()
