@@ -62,7 +62,7 @@ public class SwipeDeckActivity extends AppCompatActivity {
     private boolean nofeed = false;
     List<Integer> totalchild = new ArrayList<>();
     boolean isan = false, firsttime = false;
-    int i = 0;
+    int swipes = 0;
     private InterstitialAd mInterstitialAd;
     private AdRequest adRequest;
     int oldlimit;
@@ -157,9 +157,9 @@ public class SwipeDeckActivity extends AppCompatActivity {
         cardStack.setEventCallback(new SwipeDeck.SwipeEventCallback() {
             @Override
             public void cardSwipedLeft(int position) {
-                // i counts swipes and is never reset. Once it passes plus / 2, every later
-                // depletion shows the ads dialog.
-                i++;
+                // swipes is never reset. Once it passes plus / 2, every later depletion shows
+                // the ads dialog.
+                swipes++;
 
                 Data.eventLog(getApplicationContext(), "swipe_left");
                 new counts().execute(id.get(position));
@@ -179,7 +179,7 @@ public class SwipeDeckActivity extends AppCompatActivity {
 
             @Override
             public void cardSwipedRight(int position) {
-                i++;
+                swipes++;
                 Data.eventLog(getApplicationContext(), "swipe_right");
                 new counts().execute(id.get(position));
 
@@ -283,7 +283,7 @@ public class SwipeDeckActivity extends AppCompatActivity {
      * 1-20, then 21-30, then 31-40.
      */
     private void more() {
-        if (i > plus / 2) {
+        if (swipes > plus / 2) {
             BuilderAds();
         }
         Data.eventLog(getApplicationContext(), "swipe_more");
