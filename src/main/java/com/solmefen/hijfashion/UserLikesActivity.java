@@ -33,7 +33,7 @@ public class UserLikesActivity extends AppCompatActivity{
     private StaggeredGridLayoutManager linksLM;
     private UserLikesAdapter rcAdapter;
     TextView no;
-    List<GetImages> g = new ArrayList<>();
+    List<GetImages> imageList = new ArrayList<>();
     private boolean done = false;
     private String id;
     private Uri mCropImageUri;
@@ -81,7 +81,7 @@ public class UserLikesActivity extends AppCompatActivity{
         no = (TextView) findViewById(R.id.no);
 
 
-        rcAdapter = new UserLikesAdapter(g, getApplicationContext());
+        rcAdapter = new UserLikesAdapter(imageList, getApplicationContext());
         links.setAdapter(rcAdapter);
 
         // Each child of the user's likes has the image id as key and its tag as value. Together

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class UserLinksActivity extends AppCompatActivity {
     ProgressBar spin_kit;
-    List<GetLinks> g = new ArrayList<>();
+    List<GetLinks> linkList = new ArrayList<>();
     /**
      * imgid and linkid are parallel: entry n pairs an image key with a link key. The adapter keeps
      * its own image key list, one per row, which add() appends to.
@@ -75,7 +75,7 @@ public class UserLinksActivity extends AppCompatActivity {
         links.setLayoutManager(linksLM);
         links.setNestedScrollingEnabled(false);
         // The application context is passed, which is why the adapter adds FLAG_ACTIVITY_NEW_TASK.
-        rcAdapter = new UserLinkAdapter(g, getApplicationContext(), new ArrayList<String>());
+        rcAdapter = new UserLinkAdapter(linkList, getApplicationContext(), new ArrayList<String>());
         links.setAdapter(rcAdapter);
         // Needs a signed-in user, because CreateLinks leaves this reference null otherwise.
         createLinks.GetUserLinks().addListenerForSingleValueEvent(new ValueEventListener() {
