@@ -13,8 +13,7 @@ import com.solmefen.hijfashion.util.Data;
 import com.yayandroid.parallaxrecyclerview.ParallaxViewHolder;
 
 /**
- * title, tags and imageUrls are parallel arrays indexed by position. getItemCount() returns 8,
- * which must match their length.
+ * title, tags and imageUrls are parallel arrays indexed by position, with one item per tag.
  */
 public class TagsRecyclerAdapter extends RecyclerView.Adapter<TagsRecyclerAdapter.ViewHolder> {
 
@@ -80,7 +79,7 @@ public class TagsRecyclerAdapter extends RecyclerView.Adapter<TagsRecyclerAdapte
 
     @Override
     public int getItemCount() {
-        return 8;
+        return tags.length;
     }
 
     public static class ViewHolder extends ParallaxViewHolder {
