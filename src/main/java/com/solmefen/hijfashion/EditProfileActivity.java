@@ -27,8 +27,8 @@ public class EditProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
-        name = (EditText) findViewById(R.id.name);
-        save = (AppCompatButton) findViewById(R.id.save);
+        name = findViewById(R.id.name);
+        save = findViewById(R.id.save);
         id = getIntent().getExtras().getString("id");
         final CreateUser user = new CreateUser();
         user.getUser().child(id).addListenerForSingleValueEvent(new ValueEventListener() {

@@ -148,9 +148,9 @@ public class FullScreenActivity extends AppCompatActivity {
             }
         });
 
-        root =  (RelativeLayout)findViewById(R.id.root);
-        scroll = (ScrollView)findViewById(R.id.scroll);
-        spin_kit = (ProgressBar) findViewById(R.id.spin_kit);
+        root =  findViewById(R.id.root);
+        scroll = findViewById(R.id.scroll);
+        spin_kit = findViewById(R.id.spin_kit);
         Circle circle = new Circle();
         spin_kit.setIndeterminateDrawable(circle);
         spin_kit.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class FullScreenActivity extends AppCompatActivity {
         // answered from the local copy.
         createLike.getCurrentUserLikes().keepSynced(true);
 
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         // This local request shadows the field. The banner uses the emulator test-device request,
         // and the interstitial keeps the field one.
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
@@ -187,10 +187,10 @@ public class FullScreenActivity extends AppCompatActivity {
         Data.overrideFonts(this,root);
         createLike.setTag(Data.gettag(this));
 
-        Toolbar toolbar =  (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar =  findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         Data.overrideFonts(this,mTitle);
         mTitle.setText("Hijab Fashion");
 
@@ -202,16 +202,16 @@ public class FullScreenActivity extends AppCompatActivity {
             onBackPressed();
         }
         });
-        linkfound = (AppCompatButton)findViewById(R.id.linkfound);
+        linkfound = findViewById(R.id.linkfound);
 
-        image = (ImageView)findViewById(R.id.image);
-        nameb = (TextView)findViewById(R.id.name);
+        image = findViewById(R.id.image);
+        nameb = findViewById(R.id.name);
 
-        noteb= (TextView)findViewById(R.id.note);
-        pic = (ImageView)findViewById(R.id.pic);
-        likeb = (TextView)findViewById(R.id.like);
-        linkb = (TextView)findViewById(R.id.link);
-        countb = (TextView)findViewById(R.id.count);
+        noteb= findViewById(R.id.note);
+        pic = findViewById(R.id.pic);
+        likeb = findViewById(R.id.like);
+        linkb = findViewById(R.id.link);
+        countb = findViewById(R.id.count);
 
         Data.overrideFonts(this,noteb);
         Data.overrideFonts(this,nameb);

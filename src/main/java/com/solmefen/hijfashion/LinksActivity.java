@@ -37,12 +37,12 @@ public class LinksActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_link);
-        spin_kit = (ProgressBar) findViewById(R.id.spin_kit);
+        spin_kit = findViewById(R.id.spin_kit);
         spin_kit.setIndeterminateDrawable(new Circle());
         spin_kit.setVisibility(View.VISIBLE);
         id = getIntent().getExtras().getString("id");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Links");
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
@@ -53,9 +53,9 @@ public class LinksActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        links = (RecyclerView) findViewById(R.id.links);
+        links = findViewById(R.id.links);
         links.setLayoutManager(new LinearLayoutManager(this));
-        no = (TextView) findViewById(R.id.no);
+        no = findViewById(R.id.no);
         rcAdapter = new UserLinkAdapter(g, getApplicationContext(), imgid);
         links.setAdapter(rcAdapter);
 

@@ -53,17 +53,17 @@ public class ProfileActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         fbuser = FirebaseAuth.getInstance().getCurrentUser();
-        spin_kit =(ProgressBar)findViewById(R.id.spin_kit);
+        spin_kit =findViewById(R.id.spin_kit);
         Circle circle = new Circle();
         spin_kit.setIndeterminateDrawable(circle);
         spin_kit.setVisibility(View.VISIBLE);
 
         images=new UpdateImages();
-        btn_login =(AppCompatButton)findViewById(R.id.btn_login);
-        user_profile_name=(TextView)findViewById(R.id.user_profile_name);
-        back=(ImageView)findViewById(R.id.back);
-        edit=(ImageView)findViewById(R.id.edit);
-        user_profile_photo=(ImageView)findViewById(R.id.user_profile_photo);
+        btn_login =findViewById(R.id.btn_login);
+        user_profile_name=findViewById(R.id.user_profile_name);
+        back=findViewById(R.id.back);
+        edit=findViewById(R.id.edit);
+        user_profile_photo=findViewById(R.id.user_profile_photo);
 
         // The "id" extra picks whose profile and likes are loaded, and is passed on to
         // EditProfileActivity.
@@ -136,14 +136,14 @@ public class ProfileActivity extends AppCompatActivity{
             }
         });
         createLike=new CreateLike();
-        links=(RecyclerView)findViewById(R.id.rc);
+        links=findViewById(R.id.rc);
         // Three columns, scrolling vertically. Nested scrolling is turned off so the enclosing
         // view handles the scroll.
         linksLM=new StaggeredGridLayoutManager(3,StaggeredGridLayoutManager.VERTICAL);
         links.setHasFixedSize(true);
         links.setLayoutManager(linksLM);
         links.setNestedScrollingEnabled(false);
-        no=(TextView)findViewById(R.id.no);
+        no=findViewById(R.id.no);
         // The adapter starts with the empty imageList. Items come in later through rcAdapter.add
         // as each liked image is read.
         rcAdapter = new UserLikesAdapter(imageList,getApplicationContext());

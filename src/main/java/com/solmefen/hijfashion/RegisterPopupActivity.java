@@ -26,10 +26,10 @@ public class RegisterPopupActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_pop_up);
         mAuth = FirebaseAuth.getInstance();
-        root=(LinearLayout)findViewById(R.id.root);
-        login=(Button)findViewById(R.id.login);
-        cancle=(Button)findViewById(R.id.cancle);
-        note=(TextView)findViewById(R.id.note);
+        root=findViewById(R.id.root);
+        login=findViewById(R.id.login);
+        cancle=findViewById(R.id.cancle);
+        note=findViewById(R.id.note);
         // The launching intent must carry extras. getExtras() returns null when there are none,
         // and this line would then throw.
         string = getIntent().getExtras().getString("string");

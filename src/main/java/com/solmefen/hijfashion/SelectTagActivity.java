@@ -21,7 +21,7 @@ public class SelectTagActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_tag);
-        rc = (RecyclerView) findViewById(R.id.rc);
+        rc = findViewById(R.id.rc);
         rc.setLayoutManager(new LinearLayoutManager(this));
         rc.setAdapter(new TagsRecyclerAdapter(this));
     }

@@ -39,12 +39,12 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        loginscreen = (LinearLayout) findViewById(R.id.loginscreen);
-        login = (AppCompatButton) findViewById(R.id.login);
-        google = (AppCompatButton) findViewById(R.id.google);
-        phone = (AppCompatButton) findViewById(R.id.phone);
-        guest = (AppCompatButton) findViewById(R.id.guest);
-        imageView2 = (ImageView) findViewById(R.id.imageView2);
+        loginscreen = findViewById(R.id.loginscreen);
+        login = findViewById(R.id.login);
+        google = findViewById(R.id.google);
+        phone = findViewById(R.id.phone);
+        guest = findViewById(R.id.guest);
+        imageView2 = findViewById(R.id.imageView2);
 
         loginscreen.setVisibility(View.GONE);
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();

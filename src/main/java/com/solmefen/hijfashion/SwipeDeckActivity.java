@@ -124,7 +124,7 @@ public class SwipeDeckActivity extends AppCompatActivity {
             });
 
 
-        spin_kit = (ProgressBar) findViewById(R.id.spin_kit);
+        spin_kit = findViewById(R.id.spin_kit);
         Circle circle = new Circle();
         spin_kit.setIndeterminateDrawable(circle);
         spin_kit.setVisibility(View.VISIBLE);
@@ -132,8 +132,8 @@ public class SwipeDeckActivity extends AppCompatActivity {
 
         createLike = new CreateLike();
         createLike.setTag(Data.gettag(this));
-        cardStack = (SwipeDeck) findViewById(R.id.swipe_deck);
-        no = (AppCompatTextView) findViewById(R.id.no);
+        cardStack = findViewById(R.id.swipe_deck);
+        no = findViewById(R.id.no);
 
         images = new UpdateImages();
         images.setTag(Data.gettag(this));
@@ -213,7 +213,7 @@ public class SwipeDeckActivity extends AppCompatActivity {
             }
         });
 
-        final CircleButton btn = (CircleButton) findViewById(R.id.left);
+        final CircleButton btn = findViewById(R.id.left);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class SwipeDeckActivity extends AppCompatActivity {
             }
         });
 
-        CircleButton btn2 = (CircleButton) findViewById(R.id.right);
+        CircleButton btn2 = findViewById(R.id.right);
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -87,7 +87,7 @@ public class TagsRecyclerAdapter extends RecyclerView.Adapter<TagsRecyclerAdapte
 
         public ViewHolder(View v) {
             super(v);
-            textView = (TextView) v.findViewById(R.id.label);
+            textView = v.findViewById(R.id.label);
 
         }
 

@@ -46,7 +46,7 @@ public class UserLikesActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_link);
 
-        spin_kit = (ProgressBar) findViewById(R.id.spin_kit);
+        spin_kit = findViewById(R.id.spin_kit);
         Circle circle = new Circle();
         spin_kit.setIndeterminateDrawable(circle);
         spin_kit.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ public class UserLikesActivity extends AppCompatActivity{
         if(b != null)
            id =  b.getString("id");
         createLike = new CreateLike();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("My Liked Styles");
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         setSupportActionBar(toolbar);
@@ -72,13 +72,13 @@ public class UserLikesActivity extends AppCompatActivity{
         });
 
 
-        links = (RecyclerView) findViewById(R.id.links);
+        links = findViewById(R.id.links);
         linksLM = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
 
         links.setHasFixedSize(true);
         links.setLayoutManager(linksLM);
         links.setNestedScrollingEnabled(false);
-        no = (TextView) findViewById(R.id.no);
+        no = findViewById(R.id.no);
 
 
         rcAdapter = new UserLikesAdapter(imageList, getApplicationContext());

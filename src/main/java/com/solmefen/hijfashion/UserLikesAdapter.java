@@ -83,7 +83,7 @@ public class UserLikesAdapter extends RecyclerView.Adapter<UserLikesAdapter.Cont
         public ContactViewHolder(View v) {
             super(v);
 
-            pic = (ImageView) v.findViewById(R.id.pic);
+            pic = v.findViewById(R.id.pic);
 
         }
 

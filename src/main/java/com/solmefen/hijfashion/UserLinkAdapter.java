@@ -107,12 +107,12 @@ public class UserLinkAdapter extends RecyclerView.Adapter<UserLinkAdapter.Contac
 
         public ContactViewHolder(View v) {
             super(v);
-            pic = (ImageView) v.findViewById(R.id.pic);
-            desc = (TextView) v.findViewById(R.id.desc);
-            title = (TextView) v.findViewById(R.id.title);
+            pic = v.findViewById(R.id.pic);
+            desc = v.findViewById(R.id.desc);
+            title = v.findViewById(R.id.title);
 
-            style = (AppCompatButton) v.findViewById(R.id.style);
-            link = (AppCompatButton) v.findViewById(R.id.link);
+            style = v.findViewById(R.id.style);
+            link = v.findViewById(R.id.link);
 
         }
 

@@ -49,7 +49,7 @@ public class UserLinksActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_link);
-        spin_kit = (ProgressBar) findViewById(R.id.spin_kit);
+        spin_kit = findViewById(R.id.spin_kit);
         Circle circle = new Circle();
         spin_kit.setIndeterminateDrawable(circle);
         spin_kit.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class UserLinksActivity extends AppCompatActivity {
 
         createLinks = new CreateLinks();
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("My Links");
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
@@ -68,7 +68,7 @@ public class UserLinksActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        links = (RecyclerView) findViewById(R.id.links);
+        links = findViewById(R.id.links);
 
         linksLM = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         links.setHasFixedSize(true);
