@@ -528,15 +528,13 @@ public class FullScreenActivity extends AppCompatActivity {
 
 
         // Handle item selection
-        boolean b;
         switch (item.getItemId()){
             case R.id.flag:
                 popspam();
-                b= true; break;
+                return true;
             default:
-                b= super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return b ;
     }
     /**
      * Opens the login popup with a message and no transition animation.
